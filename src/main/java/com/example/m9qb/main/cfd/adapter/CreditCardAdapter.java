@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.m9qb.BaseData;
 import com.example.m9qb.R;
-import com.example.m9qb.addfunction.WebViewActivity2;
+import com.example.m9qb.main.loan.activity.WebViewActivity;
 import com.example.m9qb.main.cfd.bean.NewHomeBean;
 import com.example.m9qb.net.CallUrls;
 import com.example.m9qb.net.Http;
@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Binds the credit card entries of the home data; tapping a row reports the card id to the server,
- * then opens its link in WebViewActivity2.
+ * then opens its link in WebViewActivity.
  */
 public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.CreditCardViewHolder> {
 
@@ -76,7 +76,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Cr
             public void onClick(View v) {
                 // The report is sent before the page is started; it is not waited on.
                 requestData(list.get(position).getId());
-                Intent intent=new Intent(context,WebViewActivity2.class);
+                Intent intent=new Intent(context,WebViewActivity.class);
                 intent.putExtra("url",list.get(position).getLinkUrl());
                 intent.putExtra("title",list.get(position).getTitle());
                 context.startActivity(intent);

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.m9qb.R;
-import com.example.m9qb.addfunction.WebViewActivity2;
+import com.example.m9qb.main.loan.activity.WebViewActivity;
 import com.example.m9qb.main.cfd.bean.NewHomeBean;
 import com.example.m9qb.util.GlideRoundTransform;
 
 import java.util.List;
 
 /**
- * Article list; each row opens its link in WebViewActivity2 under a fixed page title.
+ * Article list; each row opens its link in WebViewActivity under a fixed page title.
  */
 public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder> {
 
@@ -52,7 +52,7 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder
         holder.ll_w_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(context, WebViewActivity2.class);
+                Intent intent=new Intent(context, WebViewActivity.class);
                 intent.putExtra("url",list.get(position).getLinkUrl());
                 // The page title is fixed and not taken from the item.
                 intent.putExtra("title","内容详情");

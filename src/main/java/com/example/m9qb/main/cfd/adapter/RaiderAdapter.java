@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.example.m9qb.R;
 import com.example.m9qb.main.cfd.bean.NewHomeBean;
-import com.example.m9qb.main.information.activity.ItemDetailsActivitys;
+import com.example.m9qb.main.loan.activity.WebViewActivity;
 
 import java.util.List;
 
 /**
- * Strategy banner list; each image opens ItemDetailsActivitys with its link.
+ * Strategy banner list; each image opens WebViewActivity with its link.
  */
 public class RaiderAdapter extends RecyclerView.Adapter<RaiderAdapter.RaiderViewHolder> {
 
@@ -44,7 +44,7 @@ public class RaiderAdapter extends RecyclerView.Adapter<RaiderAdapter.RaiderView
         holder.img_raider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(context,ItemDetailsActivitys.class);
+                Intent intent=new Intent(context,WebViewActivity.class);
                 // The position is offset by 8 before it is passed, e.g. the first banner (0) sends
                 // 8 and the third (2) sends 10.
                 intent.putExtra("position",position+8);

@@ -62,7 +62,7 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.activity_certi_fication)
 public class PersonalInformationActivity extends BaseActivity {
 
-    private static final String TAG = CertificationActivity.class.getSimpleName();
+    private static final String TAG = PersonalInformationActivity.class.getSimpleName();
     @ViewInject(R.id.hand)
     private ImageView hand;
     @ViewInject(R.id.Heads)
@@ -330,11 +330,11 @@ public class PersonalInformationActivity extends BaseActivity {
     private void sendImage() {
 
 
-        for (final IDCertificationActivity.ImageBean imageBean : imageList) {
+        for (final ImageBean imageBean : imageList) {
             QiNiuUpImageUtil.uploadImage(this, imageBean.getIamge(), new QiNiuUpImageUtil.OnFileCompleted() {
                 @Override
                 public void onComplete(String response) {
-                    list.add(new IDCertificationActivity.ImageBean(response, imageBean.getFace()));
+                    list.add(new ImageBean(response, imageBean.getFace()));
                     // In edit mode every finished upload resubmits all three keys. Sides not
                     // picked again keep the key loaded from the server, so with two new photos the
                     // type 2 request goes out twice, the second time carrying both new keys.
@@ -342,7 +342,7 @@ public class PersonalInformationActivity extends BaseActivity {
                         if (list.size() >= 1) {
                             // Face codes come from onActivityResult: "1" is the front, "2" the
                             // back, and any other code is taken as the hand-held photo.
-                            for (IDCertificationActivity.ImageBean imageBean : list) {
+                            for (ImageBean imageBean : list) {
                                 if (imageBean.getFace().equals("1")) {
                                     isface = imageBean.getIamge();
                                 } else if (imageBean.getFace().equals("2")) {
@@ -358,7 +358,7 @@ public class PersonalInformationActivity extends BaseActivity {
                         // completes. A fourth completion makes the size 4, so it does not send
                         // again.
                         if (list.size() == 3) {
-                            for (IDCertificationActivity.ImageBean imageBean : list) {
+                            for (ImageBean imageBean : list) {
                                 if (imageBean.getFace().equals("1")) {
                                     isface = imageBean.getIamge();
                                 } else if (imageBean.getFace().equals("2")) {
@@ -383,7 +383,7 @@ public class PersonalInformationActivity extends BaseActivity {
         }
     }
 
-    final List<IDCertificationActivity.ImageBean> list = new ArrayList<>();
+    final List<ImageBean> list = new ArrayList<>();
 
     static class ImageBean {
         String hands;
@@ -425,7 +425,7 @@ public class PersonalInformationActivity extends BaseActivity {
      */
     private View views = null;
 
-    private List<IDCertificationActivity.ImageBean> imageList = new ArrayList<>();
+    private List<ImageBean> imageList = new ArrayList<>();
 
     /**
      * 打开相机、相册
@@ -738,15 +738,15 @@ public class PersonalInformationActivity extends BaseActivity {
                             // again leaves both entries in imageList.
                             if (views == tails) {
                                 //反面
-                                imageList.add(new IDCertificationActivity.ImageBean(path, "2"));
+                                imageList.add(new ImageBean(path, "2"));
                             }
                             if (views == Heads) {
                                 //正面
-                                imageList.add(new IDCertificationActivity.ImageBean(path, "1"));
+                                imageList.add(new ImageBean(path, "1"));
                             }
                             if (views == hand) {
                                 //手持
-                                imageList.add(new IDCertificationActivity.ImageBean(path, "3"));
+                                imageList.add(new ImageBean(path, "3"));
                             }
                         }
                     } else {
