@@ -2,6 +2,7 @@ package com.example.m9qb;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +23,8 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected static StandInServer server;
+    protected static ActivityController<MainActivity> main;
 
     @Before
     public void resetServer() {
@@ -62,10 +67,24 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Launches MainActivity (kept in main, to pause and resume it) and waits for its first tab. */
     public static MainActivity launch() {
-        MainActivity activity = start(MainActivity.class, null);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         idleUntil(() -> !texts(activity.findViewById(R.id.content)).isEmpty());
         return activity;
+    }
+
+    /** The one tab fragment that MainActivity shows. */
+    public static Fragment shownTab(MainActivity activity) {
+        Fragment shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.content && !fragment.isHidden()) {
+                assertNull("one shown tab", shown);
+                shown = fragment;
+            }
+        }
+        return shown;
     }
 
     /** The texts of the shown TextViews under view, in layout order. */
@@ -83,6 +102,14 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The shown view whose text is text. */
@@ -103,6 +130,16 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Clicks the view showing text, or its nearest clickable parent. */
+    public static void click(View root, String text) {
+        View view = withText(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** The row view of an adapter position, laid out. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -110,8 +147,11 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    public static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+    /** The next activity that activity started, checked to be of type. */
+    public static Intent started(Activity activity, Class<? extends Activity> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     public static String toast() {
