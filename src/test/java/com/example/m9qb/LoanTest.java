@@ -13,14 +13,17 @@ import com.example.m9qb.main.loan.activity.WebViewActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+// short enough that the list's end is off screen while it is at its top
+@Config(qualifiers = "w400dp-h600dp")
 public class LoanTest extends AppTest {
 
     private static void loadMore(LRecyclerView list, int expectedItems) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        row(list, list.getAdapter().getItemCount() - 1);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         idleUntil(() -> list.getAdapter().getItemCount() == expectedItems);
     }
@@ -29,7 +32,8 @@ public class LoanTest extends AppTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 600, 0));
+        // held still before lifting, so that no fling follows
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, 100, 300, 0));
     }
 
     @Test
@@ -53,11 +57,10 @@ public class LoanTest extends AppTest {
 
         loadMore(list, 12);
         loadMore(list, 14);
-        list.scrollToPosition(13);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        loadMore(list, 14);
         assertEquals("已经全部为你呈现了", list.getFooterText());
 
-        list.scrollToPosition(0);
+        row(list, 0);
         pullDown(list);
         idleUntil(() -> list.getAdapter().getItemCount() == 7);
         assertEquals("", list.getFooterText());
