@@ -2,10 +2,7 @@
 package com.youth.banner;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -15,66 +12,38 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Shows the images one at a time in one ImageView (child 0), filled through the ImageLoader.
- * While autoplay is on and the view is attached to a window, it turns to the next image every
- * delay; a tap reports the shown position to the OnBannerListener.
- */
+/** Shows the images one at a time, turning every delay while attached; a tap reports the shown position. */
 public class Banner extends FrameLayout {
     private final ImageView imageView;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private ImageLoader imageLoader;
     private OnBannerListener listener;
-    private List<Object> images = new ArrayList<Object>();
-    private boolean autoPlay = true;
-    private int delayTime = 2000;
-    private int current;
-    private boolean started;
-
-    private final Runnable turn = new Runnable() {
-        @Override
-        public void run() {
-            if (!canTurn()) {
-                return;
-            }
+    private List<?> images = new ArrayList<>();
+    private boolean autoPlay = true, started;
+    private int delayTime = 2000, current;
+    private final Runnable turn = () -> {
+        if (canTurn()) {
             current = (current + 1) % images.size();
             show();
-            handler.postDelayed(this, delayTime);
         }
+        schedule();
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        OnClickListener click = new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null && current < images.size()) {
-                    listener.OnBannerClick(current);
-                }
+        addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        setOnClickListener(v -> {
+            if (listener != null && current < images.size()) {
+                listener.OnBannerClick(current);
             }
-        };
-        imageView.setOnClickListener(click);
-        setOnClickListener(click);
+        });
     }
 
-    public Banner setBannerStyle(int bannerStyle) {
-        return this;
-    }
-
-    public Banner setBannerAnimation(Class<?> transformer) {
-        return this;
-    }
+    // No indicator, no page animation.
+    public Banner setBannerStyle(int bannerStyle) { return this; }
+    public Banner setBannerAnimation(Class<?> transformer) { return this; }
+    public Banner setIndicatorGravity(int gravity) { return this; }
 
     public Banner setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
@@ -91,12 +60,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner setIndicatorGravity(int gravity) {
-        return this;
-    }
-
     public Banner setImages(List<?> images) {
-        this.images = images == null ? new ArrayList<Object>() : new ArrayList<Object>(images);
+        this.images = images;
         return this;
     }
 
@@ -114,7 +79,6 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** The position of the image shown now. */
     public int getCurrentItem() {
         return current;
     }
@@ -130,9 +94,9 @@ public class Banner extends FrameLayout {
     }
 
     private void schedule() {
-        handler.removeCallbacks(turn);
+        removeCallbacks(turn);
         if (canTurn()) {
-            handler.postDelayed(turn, delayTime);
+            postDelayed(turn, delayTime);
         }
     }
 
@@ -144,7 +108,7 @@ public class Banner extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        handler.removeCallbacks(turn);
+        removeCallbacks(turn);
         super.onDetachedFromWindow();
     }
 }
