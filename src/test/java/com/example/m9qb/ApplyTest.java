@@ -52,16 +52,24 @@ public class ApplyTest extends AppTest {
         assertEquals("3", started(activity, ItemDetailsActivity.class).getStringExtra("id"));
     }
 
-    /** Picks a photo for one side from the album, then crops it, as the system apps would answer. */
-    private static void pickPhoto(PersonalInformationActivity form, int side) throws Exception {
-        form.findViewById(side).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.women).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+    /** Takes a photo for one side with the camera or from the album, then crops it, as the system apps would answer. */
+    private static void pickPhoto(PersonalInformationActivity form, int side, boolean camera) throws Exception {
         File photo = new File(form.getExternalFilesDir(null), "album.png");
         Files.copy(Paths.get("stubs/server/images/logo1.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
+        form.findViewById(side).performClick();
+        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.men : R.id.women).performClick();
+        ShadowActivity.IntentForResult taken = shadowOf(form).getNextStartedActivityForResult();
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, taken.intent.getAction());
+            Uri shot = taken.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            // file_paths.xml shares the app's external files folder as "images"
+            File shotFile = new File(form.getExternalFilesDir(null), shot.getPath().substring("/images/".length()));
+            Files.copy(photo.toPath(), shotFile.toPath());
+            shadowOf(form).receiveResult(taken.intent, Activity.RESULT_OK, new Intent());
+        } else {
+            assertEquals(Intent.ACTION_PICK, taken.intent.getAction());
+            shadowOf(form).receiveResult(taken.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
         ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -79,7 +87,8 @@ public class ApplyTest extends AppTest {
     @Test
     public void certificationSubmitsInfoThenPhotosAndThenEdits() throws Exception {
         SystemParams.getInstance().setUserInfo("1", "13800000000");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PersonalInformationActivity form = form();
         assertEquals(4, ((Spinner) form.findViewById(R.id.spinner_dkyt)).getAdapter().getCount());
         View send = form.findViewById(R.id.send);
@@ -89,11 +98,11 @@ public class ApplyTest extends AppTest {
         send.performClick();
         assertEquals("请填写身份证号", toast());
         ((EditText) form.findViewById(R.id.user_id)).setText("110101199001011234");
-        pickPhoto(form, R.id.Heads);
-        pickPhoto(form, R.id.tails);
+        pickPhoto(form, R.id.Heads, false);
+        pickPhoto(form, R.id.tails, false);
         send.performClick();
         assertEquals("请选择身份证照片", toast());
-        pickPhoto(form, R.id.hand);
+        pickPhoto(form, R.id.hand, true);
         send.performClick();
         assertEquals("信息正在提交，请稍等", toast());
         idleUntil(form::isFinishing);
