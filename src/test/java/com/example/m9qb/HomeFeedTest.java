@@ -106,15 +106,14 @@ public class HomeFeedTest extends AppTest {
     }
 
     @Test
-    public void creditCardTapIsCountedAndOpensItsLink() throws Exception {
+    public void creditCardTapIsCountedAndOpensItsLink() {
         View card = row(row(feed(), 4).findViewById(R.id.recyclerview_card), 0);
         assertTrue(texts(card).containsAll(Arrays.asList("金卡信用卡", "免年费", "高额度", "1523人已申请")));
         card.findViewById(R.id.ll_card).performClick();
         Intent intent = started(activity, WebViewActivity.class);
         assertEquals("金卡信用卡", intent.getStringExtra("title"));
         assertTrue(intent.getStringExtra("url").endsWith("page/card1.html"));
-        Thread.sleep(300);
-        assertTrue(texts(feed()).contains("1524人已申请"));
+        idleUntil(() -> texts(feed()).contains("1524人已申请"));
     }
 
     @Test
