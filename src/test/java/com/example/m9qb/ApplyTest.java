@@ -98,6 +98,11 @@ public class ApplyTest extends AppTest {
         send.performClick();
         assertEquals("请填写身份证号", toast());
         ((EditText) form.findViewById(R.id.user_id)).setText("110101199001011234");
+        form.findViewById(R.id.Heads).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.women).performClick();
+        Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        assertEquals("选择的图片有误,请重新选择", toast());
         pickPhoto(form, R.id.Heads, false);
         pickPhoto(form, R.id.tails, false);
         send.performClick();
