@@ -34,7 +34,6 @@ public class QiNiuUpImageUtil {
     private static final int WHAT_TOKEN = 0x7150;
 
     private static UploadManager uploadManager;
-    private static String uploadHost;
 
     public interface OnFileCompleted {
         /** @param key 七牛存储的 key */
@@ -97,9 +96,9 @@ public class QiNiuUpImageUtil {
      * 任何大小都走表单上传，并关闭七牛的上传日志统计（它会把日志发往七牛自己的服务器）
      */
     private static synchronized UploadManager uploadManager() {
-        URI base = URI.create(CallUrls.BASE_URL);
-        String host = base.getPort() < 0 ? base.getHost() : base.getHost() + ":" + base.getPort();
-        if (uploadManager == null || !host.equals(uploadHost)) {
+        if (uploadManager == null) {
+            URI base = URI.create(CallUrls.BASE_URL);
+            String host = base.getPort() < 0 ? base.getHost() : base.getHost() + ":" + base.getPort();
             Config.isRecord = false;
             Config.isUpload = false;
             Configuration config = new Configuration.Builder()
@@ -108,7 +107,6 @@ public class QiNiuUpImageUtil {
                     .putThreshhold(Integer.MAX_VALUE)
                     .build();
             uploadManager = new UploadManager(config);
-            uploadHost = host;
         }
         return uploadManager;
     }
