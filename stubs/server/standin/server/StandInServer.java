@@ -63,6 +63,11 @@ public class StandInServer {
         feedback.clear();
     }
 
+    /** The live data: tests change what the server answers, or read what it stored. */
+    public JsonObject data() {
+        return data;
+    }
+
     public synchronized String lastCode(String phone) {
         return codes.get(phone);
     }

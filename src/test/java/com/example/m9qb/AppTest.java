@@ -63,6 +63,15 @@ public abstract class AppTest {
         fail("timed out");
     }
 
+    /** Runs step while the server stand-in holds back its answers, then lets them reach the main looper for a second. */
+    public static void whileServerWaits(Runnable step) {
+        synchronized (server) {
+            step.run();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -16,8 +16,11 @@ import com.example.m9qb.main.registered.activity.PersonalInformationActivity;
 import com.example.m9qb.main.registered.activity.SendResultActivity;
 import com.example.m9qb.util.config.SystemParams;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +41,10 @@ public class ApplyTest extends AppTest {
         MainActivity activity = launch();
         activity.initFragments(2);
         View apply = shownTab(activity).getView();
+        ((SeekBar) apply.findViewById(R.id.seekBar1)).setProgress(20);
+        ((SeekBar) apply.findViewById(R.id.seekBar2)).setProgress(20);
+        assertEquals("0", text(apply, R.id.je));
+        assertEquals("0", text(apply, R.id.ts));
         idleUntil(() -> "最高5000元".equals(text(apply, R.id.zg)));
         assertEquals("最长30天", text(apply, R.id.zdts));
         apply.findViewById(R.id.send).performClick();
@@ -84,12 +91,20 @@ public class ApplyTest extends AppTest {
         return form;
     }
 
-    @Test
-    public void certificationSubmitsInfoThenPhotosAndThenEdits() throws Exception {
+    private static PersonalInformationActivity loggedInForm() {
         SystemParams.getInstance().setUserInfo("1", "13800000000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PersonalInformationActivity form = form();
+        return form();
+    }
+
+    private static JsonObject member1() {
+        return server.data().getAsJsonArray("members").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void certificationSubmitsInfoThenPhotosAndThenEdits() throws Exception {
+        PersonalInformationActivity form = loggedInForm();
         assertEquals(4, ((Spinner) form.findViewById(R.id.spinner_dkyt)).getAdapter().getCount());
         View send = form.findViewById(R.id.send);
         send.performClick();
@@ -105,20 +120,49 @@ public class ApplyTest extends AppTest {
         assertEquals("选择的图片有误,请重新选择", toast());
         pickPhoto(form, R.id.Heads, false);
         pickPhoto(form, R.id.tails, false);
+        pickPhoto(form, R.id.Heads, false);
         send.performClick();
         assertEquals("请选择身份证照片", toast());
         pickPhoto(form, R.id.hand, true);
         send.performClick();
         assertEquals("信息正在提交，请稍等", toast());
+        SystemParams.getInstance().setUserInfo("9", "13800000000");  // the photos' keys go out for an unknown member and are refused
+        idleUntil(() -> "请先登录".equals(toast()));
+        SystemParams.getInstance().setUserInfo("1", "13800000000");
+        send.performClick();
         idleUntil(form::isFinishing);
 
         PersonalInformationActivity edit = form();
         idleUntil(() -> "修改信息".equals(text(edit, R.id.send)) && "张三".equals(text(edit, R.id.user_name)));
         edit.findViewById(R.id.send).performClick();
         assertEquals("您还没有修改信息", toast());
+        String face = member1().get("pic_face").getAsString();
+        pickPhoto(edit, R.id.Heads, false);
+        whileServerWaits(() -> {
+            edit.findViewById(R.id.send).performClick();
+            edit.finish();  // left before the answer: the new photo is not uploaded
+        });
+        assertEquals(face, member1().get("pic_face").getAsString());
 
         SendResultActivity result = start(SendResultActivity.class, null);
         idleUntil(() -> "提交成功！".equals(text(result, R.id.title)));
+    }
+
+    @Test
+    public void certificationWithNoLoanUsesAsksForOne() {
+        server.data().add("loanUses", new JsonArray());
+        PersonalInformationActivity form = loggedInForm();
+        ((EditText) form.findViewById(R.id.user_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.user_id)).setText("110101199001011234");
+        form.findViewById(R.id.send).performClick();
+        assertEquals("请选择贷款用途", toast());
+    }
+
+    @Test
+    public void certificationLeftBeforeItsPhotosArriveDoesNotCrash() {
+        SystemParams.getInstance().setUserInfo("1", "13800000000");
+        member1().addProperty("pic_face", "img1");
+        whileServerWaits(() -> Robolectric.buildActivity(PersonalInformationActivity.class).setup().pause().stop().destroy());
     }
 
     @Test

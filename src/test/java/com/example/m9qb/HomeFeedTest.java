@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.example.m9qb.main.loan.activity.ItemDetailsActivity;
 import com.example.m9qb.main.loan.activity.WebViewActivity;
 import com.example.m9qb.main.loan.fragment.LoanFragment;
 import com.example.m9qb.net.CallUrls;
+import com.google.gson.JsonArray;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -46,6 +48,10 @@ public class HomeFeedTest extends AppTest {
             previous = texts.indexOf(text);
         }
         assertEquals(7, feed().getAdapter().getItemCount());
+
+        server.data().add("categories", new JsonArray());
+        server.data().getAsJsonObject("home").getAsJsonObject("classList").add("list", new JsonArray());
+        assertTrue(texts(feed()).contains("立即申请"));
     }
 
     @Test
@@ -96,6 +102,8 @@ public class HomeFeedTest extends AppTest {
         RecyclerView.ViewHolder notStarted = groups.getAdapter().createViewHolder(groups, 0);
         groups.getAdapter().bindViewHolder(notStarted, 2);
         assertEquals(0, notStarted.itemView.getLayoutParams().height);
+        groups.getAdapter().bindViewHolder(notStarted, 0);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, notStarted.itemView.getLayoutParams().height);
 
         row(cells, 1).findViewById(R.id.ll_hot).performClick();
         assertEquals("2", started(activity, ItemDetailsActivity.class).getStringExtra("id"));

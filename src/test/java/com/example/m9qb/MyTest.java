@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,5 +173,11 @@ public class MyTest extends AppTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
+
+        whileServerWaits(() -> {
+            checkUpdate(1);
+            main.pause().stop().destroy();
+        });
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -45,6 +45,8 @@ public class HotFirstAdapter extends RecyclerView.Adapter<HotFirstAdapter.HotFir
         // Only groups whose is_start equals 1 are shown; any other value collapses the row to zero
         // size.
         if(list.get(position).getIs_start()==1){
+            // A reused holder may have been collapsed for a group that is not started.
+            holder.ll_hot_first.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // A new layout manager is made on each bind, since one LayoutManager cannot be
             // attached to two RecyclerViews at once.
             GridLayoutManager gridLayoutManager=new GridLayoutManager(context,3);

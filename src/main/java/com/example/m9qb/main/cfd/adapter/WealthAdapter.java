@@ -110,8 +110,8 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 typeList = dataBean.getProd_class().getList();
                 TypeAdapter typeAdapter = new TypeAdapter(context, typeList);
                 // The span count equals the entry count, so every entry fits in one row. An empty
-                // list gives a span count of 0, and GridLayoutManager does not accept that.
-                GridLayoutManager layoutManager = new GridLayoutManager(context, dataBean.getProd_class().getList().size());
+                // list still takes one span, as GridLayoutManager does not accept 0.
+                GridLayoutManager layoutManager = new GridLayoutManager(context, Math.max(1, dataBean.getProd_class().getList().size()));
                 typeViewHolder.lrecyclerview_type.setLayoutManager(layoutManager);
                 typeViewHolder.lrecyclerview_type.setAdapter(typeAdapter);
                 // Saved here so getTypeView can hand it out.
@@ -126,11 +126,9 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Progress is set before the listener below is attached, so the first amount is
                 // worked out by hand on the next line.
                 spinnerViewHolder.seekBar.setProgress(10);
-                // Integer division happens before multiplying. For example, a max of "5000" at
-                // progress 10 gives 5000 / 100 * 10 = 500. A max of "150" at progress 10 gives 1 *
-                // 10 = 10. A max that is not an integer string makes parseInt throw
-                // NumberFormatException.
-                int money = Integer.parseInt(dataBean.getHotProduct().getMaxMoney()) / 100 * spinnerViewHolder.seekBar.getProgress();
+                // The amount is max * progress / 100, cut to whole units: a max of "5000" at
+                // progress 10 gives 500, and a max of "150" gives 15.
+                int money = (int) (Double.parseDouble(dataBean.getHotProduct().getMaxMoney()) * spinnerViewHolder.seekBar.getProgress() / 100);
                 spinnerViewHolder.tv_money.setText(money + "");
                 spinnerViewHolder.seekBar.getThumb();
 
@@ -143,7 +141,7 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } else {
                             // Same formula as the initial amount, so dragging matches the first
                             // display.
-                            int money = Integer.parseInt(dataBean.getHotProduct().getMaxMoney()) / 100 * progress;
+                            int money = (int) (Double.parseDouble(dataBean.getHotProduct().getMaxMoney()) * progress / 100);
                             spinnerViewHolder.tv_money.setText(money + "");
                         }
 

@@ -282,7 +282,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                 case 1:
                     if (msg != null && msg.obj != null) {
                         ClassifyBeans classifyBeans = (ClassifyBeans) msg.obj;
-                        loanFragment.classify = classifyBeans.getData().getClassify();
+                        loanFragment.classify.clear();
                         loanFragment.classify.addAll(classifyBeans.getData().getClassify());
 
                         loanFragment.setIamgeAndText(loanFragment.classify);

@@ -175,6 +175,10 @@ public class MyFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MyFragment fragment = (MyFragment) weakReference.get();
+            // the reply may come after the user has left: the fragment is collected or detached
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg == null || msg.obj == null) {

@@ -110,8 +110,12 @@ public class PersonalInformationActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only a weak reference is held so that pending network replies do not keep a finished
-            // activity alive. Once the activity has been collected, get() returns null.
+            // activity alive. Once the activity has been collected, get() returns null, and once it
+            // is destroyed Glide refuses to load into it.
             PersonalInformationActivity activity = (PersonalInformationActivity) weakReference.get();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case PROCESSINFO_CODE:
                     //第一个接口
@@ -127,7 +131,7 @@ public class PersonalInformationActivity extends BaseActivity {
                         final BaseData2 baseData = (BaseData2) msg.obj;
                         if (baseData.getRet() == 200) {
                             //提交成功，上传图片
-                            if (activity == null && activity.isDestroyed() && activity.isFinishing()) {
+                            if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
                                 return;
                             }
                             activity.sendImage();
@@ -177,7 +181,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     if (msg != null && msg.obj != null) {
                         final BaseData2 baseData = (BaseData2) msg.obj;
                         activity.Toast(baseData.getMsg());
-                        if (baseData.getRet() == 200 && (activity != null || !activity.isDestroyed() || !activity.isFinishing())) {
+                        if (baseData.getRet() == 200 && (activity != null && !activity.isDestroyed() && !activity.isFinishing())) {
                             activity.setResult(Activity.RESULT_CANCELED);
                             activity.finish();
                         }
@@ -256,10 +260,10 @@ public class PersonalInformationActivity extends BaseActivity {
                 // pairing, sending them as idcard and real_name.
                 String username = user_id.getText().toString().trim();
                 String idcard = user_name.getText().toString().trim();
-                // Reads the label from the selected row's view with id text, so the spinner must
-                // already hold items from the form response.
-                String dk = ((TextView) spinner_dkyt.getSelectedView().findViewById(R.id.text)).getText().toString().trim();
-                String zy = ((TextView) spinner_zylb.getSelectedView().findViewById(R.id.text)).getText().toString().trim();
+                // Reads the label from the selected row's view with id text; a spinner with no
+                // items yet (no form response, or no options) gives an empty label.
+                String dk = spinner_dkyt.getSelectedView() == null ? "" : ((TextView) spinner_dkyt.getSelectedView().findViewById(R.id.text)).getText().toString().trim();
+                String zy = spinner_zylb.getSelectedView() == null ? "" : ((TextView) spinner_zylb.getSelectedView().findViewById(R.id.text)).getText().toString().trim();
 
                 if (TextUtils.isEmpty(idcard)) {
                     Toast("请填写姓名");
@@ -284,8 +288,8 @@ public class PersonalInformationActivity extends BaseActivity {
                             requstData(idcard, username, dk, zy);
                         }
                     } else {
-                        // A first submission needs at least three picked photos. Each crop appends
-                        // an entry, so picking the same side twice also counts toward the three.
+                        // A first submission needs the three sides' photos. A side picked again
+                        // replaces its entry, so three entries are three sides.
                         if (imageList.size() >= 3) {
                             // The toast shows before the request. Photos follow only if this info
                             // request succeeds.
@@ -328,7 +332,8 @@ public class PersonalInformationActivity extends BaseActivity {
      * 七牛上传图片
      */
     private void sendImage() {
-
+        // Keys of an earlier attempt are dropped, so this attempt's three uploads are counted.
+        list.clear();
 
         for (final ImageBean imageBean : imageList) {
             QiNiuUpImageUtil.uploadImage(this, imageBean.getIamge(), new QiNiuUpImageUtil.OnFileCompleted() {
@@ -734,8 +739,13 @@ public class PersonalInformationActivity extends BaseActivity {
                             path = FileUtils.saveBitmapByQuality(bitmaps, 80);
                             ((ImageView) views).setImageBitmap(bitmaps);
                             // views was set when a dialog option was chosen, and it decides the
-                            // side code of the new entry. Each crop appends, so a side picked
-                            // again leaves both entries in imageList.
+                            // side code of the new entry. A side picked again replaces its
+                            // earlier entry in imageList.
+                            for (int i = imageList.size() - 1; i >= 0; i--) {
+                                if (imageList.get(i).getFace().equals(views == tails ? "2" : views == Heads ? "1" : "3")) {
+                                    imageList.remove(i);
+                                }
+                            }
                             if (views == tails) {
                                 //反面
                                 imageList.add(new ImageBean(path, "2"));

@@ -164,6 +164,10 @@ public class SendResultActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SendResultActivity acitivity = (SendResultActivity) weakReference.get();
+            // the activity may already have been collected
+            if (acitivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {

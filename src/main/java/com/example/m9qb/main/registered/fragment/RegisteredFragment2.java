@@ -40,8 +40,9 @@ public class RegisteredFragment2 extends BaseFragment {
     private TextView zdts;
     private TextView zg;
 
-    private String money = "";
-    private String term = "";
+    // "0" until the config reply sets them, so a slider moved before it gives 0
+    private String money = "0";
+    private String term = "0";
 
     // 是否绑定手机号
     private String isMsgs = "0";
@@ -114,6 +115,10 @@ public class RegisteredFragment2 extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RegisteredFragment2 acitivity = (RegisteredFragment2) weakReference.get();
+            // the fragment may already have been collected
+            if (acitivity == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case 1:
