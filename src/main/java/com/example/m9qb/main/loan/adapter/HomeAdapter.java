@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.m9qb.R;
 import com.example.m9qb.main.loan.bean.HotListBean;
 import com.example.m9qb.util.GlideRoundTransform;
@@ -38,7 +37,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHodler> 
     public void onBindViewHolder(MyViewHodler holder, int position) {
         // The logo is loaded through GlideRoundTransform. Rate, name and applicant count all come
         // from the same list entry.
-        Glide.with(context).load(list.get(position).getLogo()).transform(new BitmapTransformation[]{new GlideRoundTransform(context)}).into(holder.image);
+        Glide.with(context).load(list.get(position).getLogo()).transform(new GlideRoundTransform(context)).into(holder.image);
         holder.text_zd.setText(list.get(position).getRate());
         // The applicant count gets the 人 suffix, so 120 becomes "120人".
         holder.sqr.setText(list.get(position).getApp_amount() + "人");
@@ -62,10 +61,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHodler> 
          */
         public MyViewHodler(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            text_title = (TextView) itemView.findViewById(R.id.text_title);
-            sqr = (TextView) itemView.findViewById(R.id.sqr);
-            text_zd = (TextView) itemView.findViewById(R.id.text_zd);
+            image = itemView.findViewById(R.id.image);
+            text_title = itemView.findViewById(R.id.text_title);
+            sqr = itemView.findViewById(R.id.sqr);
+            text_zd = itemView.findViewById(R.id.text_zd);
         }
     }
 }

@@ -95,14 +95,14 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         text3.setText(list.get(2).getName());
         text4.setText(list.get(3).getName());
 
-        loan1_text2.setText((CharSequence) list.get(0).getOutline().get(0));
-        loan1_text3.setText((CharSequence) list.get(0).getOutline().get(1));
-        loan2_text2.setText((CharSequence) list.get(1).getOutline().get(0));
-        loan2_text3.setText((CharSequence) list.get(1).getOutline().get(1));
-        loan3_text2.setText((CharSequence) list.get(2).getOutline().get(0));
-        loan3_text3.setText((CharSequence) list.get(2).getOutline().get(1));
-        loan4_text2.setText((CharSequence) list.get(3).getOutline().get(0));
-        loan4_text3.setText((CharSequence) list.get(3).getOutline().get(1));
+        loan1_text2.setText(list.get(0).getOutline().get(0));
+        loan1_text3.setText(list.get(0).getOutline().get(1));
+        loan2_text2.setText(list.get(1).getOutline().get(0));
+        loan2_text3.setText(list.get(1).getOutline().get(1));
+        loan3_text2.setText(list.get(2).getOutline().get(0));
+        loan3_text3.setText(list.get(2).getOutline().get(1));
+        loan4_text2.setText(list.get(3).getOutline().get(0));
+        loan4_text3.setText(list.get(3).getOutline().get(1));
     }
 
     @Override
@@ -116,8 +116,8 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView(View view) {
-        lRecyclerView = (LRecyclerView) view.findViewById(R.id.recyclerView);
-        mk_image = (MKLoader) view.findViewById(R.id.mk_image);
+        lRecyclerView = view.findViewById(R.id.recyclerView);
+        mk_image = view.findViewById(R.id.mk_image);
         // Inflated without a parent because the LRecyclerViewAdapter attaches it as a header.
         View viewHead = LayoutInflater.from(getActivity()).inflate(R.layout.include_main_head, null);
 
@@ -126,24 +126,24 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         viewHead.findViewById(R.id.loan3).setOnClickListener(this);
         viewHead.findViewById(R.id.loan4).setOnClickListener(this);
 
-        image1 = (ImageView) viewHead.findViewById(R.id.loan1_image);
-        image2 = (ImageView) viewHead.findViewById(R.id.loan2_image);
-        image3 = (ImageView) viewHead.findViewById(R.id.loan3_image);
-        image4 = (ImageView) viewHead.findViewById(R.id.loan4_image);
+        image1 = viewHead.findViewById(R.id.loan1_image);
+        image2 = viewHead.findViewById(R.id.loan2_image);
+        image3 = viewHead.findViewById(R.id.loan3_image);
+        image4 = viewHead.findViewById(R.id.loan4_image);
 
-        text1 = (TextView) viewHead.findViewById(R.id.loan1_text);
-        text2 = (TextView) viewHead.findViewById(R.id.loan2_text);
-        text3 = (TextView) viewHead.findViewById(R.id.loan3_text);
-        text4 = (TextView) viewHead.findViewById(R.id.loan4_text);
+        text1 = viewHead.findViewById(R.id.loan1_text);
+        text2 = viewHead.findViewById(R.id.loan2_text);
+        text3 = viewHead.findViewById(R.id.loan3_text);
+        text4 = viewHead.findViewById(R.id.loan4_text);
 
-        loan1_text2 = (TextView) viewHead.findViewById(R.id.loan1_text2);
-        loan1_text3 = (TextView) viewHead.findViewById(R.id.loan1_text3);
-        loan2_text2 = (TextView) viewHead.findViewById(R.id.loan2_text2);
-        loan2_text3 = (TextView) viewHead.findViewById(R.id.loan2_text3);
-        loan3_text2 = (TextView) viewHead.findViewById(R.id.loan3_text2);
-        loan3_text3 = (TextView) viewHead.findViewById(R.id.loan3_text3);
-        loan4_text2 = (TextView) viewHead.findViewById(R.id.loan4_text2);
-        loan4_text3 = (TextView) viewHead.findViewById(R.id.loan4_text3);
+        loan1_text2 = viewHead.findViewById(R.id.loan1_text2);
+        loan1_text3 = viewHead.findViewById(R.id.loan1_text3);
+        loan2_text2 = viewHead.findViewById(R.id.loan2_text2);
+        loan2_text3 = viewHead.findViewById(R.id.loan2_text3);
+        loan3_text2 = viewHead.findViewById(R.id.loan3_text2);
+        loan3_text3 = viewHead.findViewById(R.id.loan3_text3);
+        loan4_text2 = viewHead.findViewById(R.id.loan4_text2);
+        loan4_text3 = viewHead.findViewById(R.id.loan4_text3);
 
         //adapter
         homeAdapter = new HomeAdapter(getActivity(), list);

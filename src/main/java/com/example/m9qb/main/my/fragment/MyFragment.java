@@ -70,19 +70,19 @@ public class MyFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        login = (TextView) view.findViewById(R.id.login);
-        commonProblem = (RelativeLayout) view.findViewById(R.id.commonProblem);
-        feedBack = (RelativeLayout) view.findViewById(R.id.feedback);
-        loginIn = (RelativeLayout) view.findViewById(R.id.loginIn);
-        gywm = (RelativeLayout) view.findViewById(R.id.gywm);
-        swhz = (RelativeLayout) view.findViewById(R.id.swhz);
-        jcgx = (RelativeLayout) view.findViewById(R.id.jcgx);
-        login_out = (TextView) view.findViewById(R.id.login_out);
-        mores = (ImageView) view.findViewById(R.id.mores);
-        msg_sum = (TextView) view.findViewById(R.id.msg_sum);
-        shjdcx = (RelativeLayout) view.findViewById(R.id.shjdcx);
+        login = view.findViewById(R.id.login);
+        commonProblem = view.findViewById(R.id.commonProblem);
+        feedBack = view.findViewById(R.id.feedback);
+        loginIn = view.findViewById(R.id.loginIn);
+        gywm = view.findViewById(R.id.gywm);
+        swhz = view.findViewById(R.id.swhz);
+        jcgx = view.findViewById(R.id.jcgx);
+        login_out = view.findViewById(R.id.login_out);
+        mores = view.findViewById(R.id.mores);
+        msg_sum = view.findViewById(R.id.msg_sum);
+        shjdcx = view.findViewById(R.id.shjdcx);
         ((MainActivity) getActivity()).updateMsgState();
-        tv_version_name = (TextView) view.findViewById(R.id.tv_version_name);
+        tv_version_name = view.findViewById(R.id.tv_version_name);
         tv_version_name.setText(MyApplication.getVersionName(getActivity()));
     }
 

@@ -442,9 +442,9 @@ public class PersonalInformationActivity extends BaseActivity {
         //填充对话框的布局
         View inflate = LayoutInflater.from(this).inflate(R.layout.layout_gender, null);
         //初始化控件
-        TextView tv_camera = (TextView) inflate.findViewById(R.id.men);
-        TextView tv_photo = (TextView) inflate.findViewById(R.id.women);
-        TextView tv_cancle = (TextView) inflate.findViewById(R.id.cancel);
+        TextView tv_camera = inflate.findViewById(R.id.men);
+        TextView tv_photo = inflate.findViewById(R.id.women);
+        TextView tv_cancle = inflate.findViewById(R.id.cancel);
         tv_camera.setText("相机");
         tv_photo.setText("相册");
 

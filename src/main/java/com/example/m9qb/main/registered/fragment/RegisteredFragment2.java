@@ -152,15 +152,15 @@ public class RegisteredFragment2 extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        send = (TextView) view.findViewById(R.id.send);
+        send = view.findViewById(R.id.send);
 
-        seekBar1 = (SeekBar) view.findViewById(R.id.seekBar1);
-        seekBar2 = (SeekBar) view.findViewById(R.id.seekBar2);
+        seekBar1 = view.findViewById(R.id.seekBar1);
+        seekBar2 = view.findViewById(R.id.seekBar2);
 
-        je = (TextView) view.findViewById(R.id.je);
-        ts = (TextView) view.findViewById(R.id.ts);
-        zdts = (TextView) view.findViewById(R.id.zdts);
-        zg = (TextView) view.findViewById(R.id.zg);
+        je = view.findViewById(R.id.je);
+        ts = view.findViewById(R.id.ts);
+        zdts = view.findViewById(R.id.zdts);
+        zg = view.findViewById(R.id.zg);
         requstData();
     }
 
