@@ -40,9 +40,9 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * These values must stay 1..7 in this order, because getItemViewType returns position + 1.
-     * Position 0 gives TYPE_SPINNER and position 6 gives INFO.
+     * Position 0 gives TYPE and position 6 gives INFO.
      */
-    private final int TYPE_SPINNER = 1;
+    private final int TYPE = 1;
     private final int SPINNER = 2;
     private final int BANNER = 3;
     private final int HOT = 4;
@@ -67,7 +67,7 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_SPINNER) {
+        if (viewType == TYPE) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_wealth_type, parent, false);
             return new TypeViewHolder(view);
         } else if (viewType == SPINNER) {
@@ -225,10 +225,10 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View v) {
                         // Requires that this adapter was built with a MainActivity as its context,
                         // otherwise the cast throws ClassCastException.
-                        MainActivity homeActivity = (MainActivity) context;
+                        MainActivity mainActivity = (MainActivity) context;
                         // The same index goes to both calls.
-                        homeActivity.initFragments(3);
-                        homeActivity.setImageAndTextColor(3);
+                        mainActivity.initFragments(3);
+                        mainActivity.setImageAndTextColor(3);
                     }
                 });
             }
@@ -243,10 +243,10 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 infoViewHolder.rl_more.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity homeActivity = (MainActivity) context;
+                        MainActivity mainActivity = (MainActivity) context;
                         // The same index goes to both calls, as in the raider section.
-                        homeActivity.initFragments(4);
-                        homeActivity.setImageAndTextColor(4);
+                        mainActivity.initFragments(4);
+                        mainActivity.setImageAndTextColor(4);
                     }
                 });
             }

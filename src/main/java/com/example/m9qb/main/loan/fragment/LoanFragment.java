@@ -266,8 +266,8 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
     private static class MyHandler extends Handler {
         private WeakReference<Fragment> weakReference = null;
 
-        public MyHandler(Fragment activity) {
-            weakReference = new WeakReference<>(activity);
+        public MyHandler(Fragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override

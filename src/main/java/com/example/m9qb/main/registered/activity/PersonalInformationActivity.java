@@ -255,19 +255,16 @@ public class PersonalInformationActivity extends BaseActivity {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // username receives the ID number typed in user_id and idcard receives the name
-                // from user_name. The empty checks, the comparison and requstData all keep this
-                // pairing, sending them as idcard and real_name.
-                String username = user_id.getText().toString().trim();
-                String idcard = user_name.getText().toString().trim();
+                String idNumber = user_id.getText().toString().trim();
+                String realName = user_name.getText().toString().trim();
                 // Reads the label from the selected row's view with id text; a spinner with no
                 // items yet (no form response, or no options) gives an empty label.
                 String dk = spinner_dkyt.getSelectedView() == null ? "" : ((TextView) spinner_dkyt.getSelectedView().findViewById(R.id.text)).getText().toString().trim();
                 String zy = spinner_zylb.getSelectedView() == null ? "" : ((TextView) spinner_zylb.getSelectedView().findViewById(R.id.text)).getText().toString().trim();
 
-                if (TextUtils.isEmpty(idcard)) {
+                if (TextUtils.isEmpty(realName)) {
                     Toast("请填写姓名");
-                } else if (TextUtils.isEmpty(username)) {
+                } else if (TextUtils.isEmpty(idNumber)) {
                     Toast("请填写身份证号");
                 } else if (TextUtils.isEmpty(dk)) {
                     Toast("请选择贷款用途");
@@ -280,12 +277,12 @@ public class PersonalInformationActivity extends BaseActivity {
                         // loaded in setUserInfo, and the spinner labels with the first option
                         // names stored there. Any difference, or any newly picked photo, allows a
                         // resubmit.
-                        if (idcard.equals(name) && username.equals(PersonalInformationActivity.this.idcard) && dk.equals(PersonalInformationActivity.this.dk) && zy.equals(PersonalInformationActivity.this.zy) && imageList.size() == 0) {
+                        if (realName.equals(name) && idNumber.equals(idcard) && dk.equals(PersonalInformationActivity.this.dk) && zy.equals(PersonalInformationActivity.this.zy) && imageList.size() == 0) {
                             Toast("您还没有修改信息");
                         } else {
                             // Only the text fields are sent here. Photos are uploaded in sendImage
                             // after this request comes back with ret 200.
-                            requstData(idcard, username, dk, zy);
+                            requstData(realName, idNumber, dk, zy);
                         }
                     } else {
                         // A first submission needs the three sides' photos. A side picked again
@@ -294,7 +291,7 @@ public class PersonalInformationActivity extends BaseActivity {
                             // The toast shows before the request. Photos follow only if this info
                             // request succeeds.
                             Toast("信息正在提交，请稍等");
-                            requstData(idcard, username, dk, zy);
+                            requstData(realName, idNumber, dk, zy);
                         } else {
                             Toast("请选择身份证照片");
                         }
@@ -529,11 +526,11 @@ public class PersonalInformationActivity extends BaseActivity {
     /**
      * 提交个人信息
      */
-    private void requstData(String idcard, String username, String dk, String zy) {
+    private void requstData(String realName, String idNumber, String dk, String zy) {
 
         Map<String, String> map = new HashMap<>();
-        map.put("real_name", idcard);
-        map.put("idcard", username);
+        map.put("real_name", realName);
+        map.put("idcard", idNumber);
         map.put("loan_use", dk);
         map.put("job_class", zy);
         String s = new Gson().toJson(map);

@@ -163,9 +163,9 @@ public class SendResultActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SendResultActivity acitivity = (SendResultActivity) weakReference.get();
+            SendResultActivity activity = (SendResultActivity) weakReference.get();
             // the activity may already have been collected
-            if (acitivity == null) {
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
@@ -176,20 +176,20 @@ public class SendResultActivity extends BaseActivity {
 
                             if (!TextUtils.isEmpty(String.valueOf(bean.getData().getCreate_time()))){
                                 if (bean.getData().getCreate_time() instanceof String){
-                                    acitivity.createTime= Long.valueOf((String) bean.getData().getCreate_time());
+                                    activity.createTime= Long.valueOf((String) bean.getData().getCreate_time());
                                 }
                             }
-                            long time = (acitivity.createTime + 180) * 1000;
+                            long time = (activity.createTime + 180) * 1000;
                            if (System.currentTimeMillis()>time){
 
-                               acitivity.isSend=true;
-                               acitivity.title.setText("审核失败");
-                               acitivity.texts.setText("抱歉，您的借款申请未通过审核!"
+                               activity.isSend=true;
+                               activity.title.setText("审核失败");
+                               activity.texts.setText("抱歉，您的借款申请未通过审核!"
                                        +"建议您尝试以下借款渠道，可大幅提升借款成功率！");
                            }else {
 
-                               acitivity.title.setText("提交成功！");
-                               acitivity.texts.setText("您的借款申请已提交审核，建议您同时尝试多种借款渠道"
+                               activity.title.setText("提交成功！");
+                               activity.texts.setText("您的借款申请已提交审核，建议您同时尝试多种借款渠道"
                                        +"，可大幅提升借款成功率！");
                            }
 
@@ -203,16 +203,16 @@ public class SendResultActivity extends BaseActivity {
                 case 2:
                     if (msg != null && msg.obj != null) {
                         HotListBean bean = (HotListBean) msg.obj;
-                        acitivity.pageCount = bean.getData().getTotal();
+                        activity.pageCount = bean.getData().getTotal();
 
-                        if (acitivity.pageNum == 1) {
-                            acitivity.list.clear();
-                            acitivity.lRecyclerView.setNoMore(false);
+                        if (activity.pageNum == 1) {
+                            activity.list.clear();
+                            activity.lRecyclerView.setNoMore(false);
                         }
-                        acitivity.list.addAll(bean.getData().getList());
+                        activity.list.addAll(bean.getData().getList());
 
-                        acitivity.lRecyclerView.refreshComplete(1);
-                        acitivity.homeAdapter.notifyDataSetChanged();
+                        activity.lRecyclerView.refreshComplete(1);
+                        activity.homeAdapter.notifyDataSetChanged();
 
                     }
                     break;

@@ -114,9 +114,9 @@ public class RegisteredFragment2 extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            RegisteredFragment2 acitivity = (RegisteredFragment2) weakReference.get();
+            RegisteredFragment2 fragment = (RegisteredFragment2) weakReference.get();
             // the fragment may already have been collected
-            if (acitivity == null) {
+            if (fragment == null) {
                 return;
             }
             switch (msg.what) {
@@ -125,9 +125,9 @@ public class RegisteredFragment2 extends BaseFragment {
                     if (msg != null && msg.obj != null) {
                         BasicConfigBean bean = (BasicConfigBean) msg.obj;
                         if (bean.getRet() == 200) {
-                            acitivity.productID = bean.getData().getId();
+                            fragment.productID = bean.getData().getId();
                             if (bean.getData().getList().size() == 2) {
-                                acitivity.setRadioText(bean.getData().getList());
+                                fragment.setRadioText(bean.getData().getList());
                             }
                         }
                     }
