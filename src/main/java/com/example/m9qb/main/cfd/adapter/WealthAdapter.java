@@ -106,8 +106,7 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (dataBean.getProd_class().getIs_start() == 1) {
                 TypeViewHolder typeViewHolder = (TypeViewHolder) holder;
 
-                List<NewHomeBean.DataBean.ProdClassBean.ListBean> typeList = new ArrayList<>();
-                typeList = dataBean.getProd_class().getList();
+                List<NewHomeBean.DataBean.ProdClassBean.ListBean> typeList = dataBean.getProd_class().getList();
                 TypeAdapter typeAdapter = new TypeAdapter(context, typeList);
                 // The span count equals the entry count, so every entry fits in one row. An empty
                 // list still takes one span, as GridLayoutManager does not accept 0.
@@ -273,8 +272,7 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         // Maps position 0..6 to the type constants 1..7.
-        int type = position + 1;
-        return type;
+        return position + 1;
     }
 
 

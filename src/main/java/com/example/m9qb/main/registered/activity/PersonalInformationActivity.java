@@ -568,8 +568,7 @@ public class PersonalInformationActivity extends BaseActivity {
      * @param view 视图中的某个子视图
      */
     public void takePhoto(View view) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both camera and storage-write permission must be granted before the camera opens.
             // Below API 23 they are granted at install.
             String[] permissions = new String[]{Manifest.permission.CAMERA,
@@ -598,8 +597,7 @@ public class PersonalInformationActivity extends BaseActivity {
      * @param view 视图中的某个子视图
      */
     public void takeOpenAlbum(View view) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             requestRuntimePermission(permissions, new PermissionListener() {
 
@@ -634,7 +632,7 @@ public class PersonalInformationActivity extends BaseActivity {
         imgPath = FileUtils.generateImgePath();
         File image = new File(imgPath);
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //适配7.0如果没有 FileProvider 对外共享文件有时会失败
             imageUri = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, image);
         } else {
